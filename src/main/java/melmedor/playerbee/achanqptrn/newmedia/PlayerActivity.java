@@ -161,6 +161,7 @@ public class PlayerActivity extends AppCompatActivity implements SurfaceHolder.C
             playerSeekBar = findViewById(R.id.playerSeekBar);
             videoCotrolsLayout = findViewById(R.id.videoControlls);
             bottomLayout2 = findViewById(R.id.bottomLayout2);
+            videoName = findViewById(R.id.videoName);
 
              if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 bottomLayout = findViewById(R.id.bottomLayout);

@@ -2,6 +2,10 @@ package melmedor.playerbee.achanqptrn.newmedia;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -29,6 +33,11 @@ abstract class AppTest {
     @Rule
     public TemporaryFolder videos = new TemporaryFolder();
     MainActivity main;
+    /**
+     * The intent of MainActivity's last request to PlayerActivity.
+     */
+    Intent request;
+    PlayerActivity activity;
 
     void startMain() throws IOException {
         for (String name : new String[]{"Movies/alpha.mp4", "Movies/beta.mp4", "Movies/gamma.mp4", "Clips/delta.mp4"}) {
@@ -67,10 +76,48 @@ abstract class AppTest {
     }
 
     ActivityController<PlayerActivity> startPlayer() {
-        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-        ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        request = shadowOf(main).getNextStartedActivityForResult().intent;
+        ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class, request).setup();
+        activity = player.get();
         settle();
         return player;
+    }
+
+    /**
+     * Hands the finished PlayerActivity's result to MainActivity.
+     */
+    void returnToMain() {
+        shadowOf(main).receiveResult(request, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        settle();
+    }
+
+    <T extends View> T find(int id) {
+        return activity.findViewById(id);
+    }
+
+    void click(int id) {
+        find(id).performClick();
+        settle();
+    }
+
+    /**
+     * What the player shows as its title, and the file that it plays.
+     */
+    String playing() {
+        return ((TextView) find(R.id.videoName)).getText() + " " + shadowOf(activity.mediaPlayer).getSourceUri().getLastPathSegment();
+    }
+
+    /**
+     * Moves the bar as a user's drag does.
+     */
+    static void drag(SeekBar bar, int progress) {
+        bar.setProgress(progress);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, progress, true);
+        settle();
+    }
+
+    static int icon(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
     /**
