@@ -495,18 +495,17 @@ public class PlayerActivity extends AppCompatActivity implements SurfaceHolder.C
             this.database = new Database(this.getApplicationContext(),presetList); /* if database not initilized */
         }
         PresetsClass activatedBandPreset = database.getActivatedBandPreset();
-        if(activatedBandPreset != null){
-            // Reapplies the preset marked active in the database, then overrides its bands with
-            // any values saved for it.
-            equalizer.usePreset((short)activatedBandPreset.preset_id); /* Select last selected equalizer preset */
-            ArrayList<BandsClass> completeData = database.getCompleteData(activatedBandPreset.preset_id);
+        if(activatedBandPreset.preset_id > 0){
+            // Reapplies the preset marked active in the database, whose table id is one above its
+            // index, then overrides its bands with any values saved for it.
+            equalizer.usePreset((short)(activatedBandPreset.preset_id - 1)); /* Select last selected equalizer preset */
+            ArrayList<BandsClass> completeData = database.getCompleteData(activatedBandPreset.preset_id - 1);
             if(completeData!=null) {
                 if (completeData.size() > 0) {
                     short length = (short) completeData.size();
                     for (short j = 0; j < length; j++) {
-                        // The level applied is the stored value plus the lowest band level. With a
-                        // lowest level of -1500, a stored 1500 gives 0 and a stored 0 gives -1500.
-                        equalizer.setBandLevel(j, (short) ((short)completeData.get(j).band_value + minRange)); /* Set equalizer in background */
+                        // Stored values are band levels in millibels, as Save reads them back.
+                        equalizer.setBandLevel(j, (short) completeData.get(j).band_value); /* Set equalizer in background */
                     }
                 }
             }
@@ -623,8 +622,8 @@ public class PlayerActivity extends AppCompatActivity implements SurfaceHolder.C
                     if(this.database == null){
                         this.database = new Database(this.getApplicationContext(),presetList); /* if database not initilized */
                     }
-                    equalizerPresetSpinner.setSelection(database.getActivatedBandPreset().preset_id);
                     equalizerPresetSpinner.setAdapter(adp1);
+                    equalizerPresetSpinner.setSelection(database.getActivatedBandPreset().preset_id - 1);
                     linear.addView(equalizerPresetSpinner);
                     equalizerPresetSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         // Inside this callback position is the spinner's preset index, not the
@@ -671,7 +670,7 @@ public class PlayerActivity extends AppCompatActivity implements SurfaceHolder.C
                                     // millibels the slider max is 3000, and progress 2000 sets a
                                     // level of 500.
                                     seekBar.setMax(maxEQLevel - minEQLevel);
-                                    seekBar.setProgress(completeData.get(j).band_value);
+                                    seekBar.setProgress(completeData.get(j).band_value - minEQLevel);
                                     equalizer.setBandLevel(j, (short) completeData.get(j).band_value);
                                     // integerArrayList holds one level per band, indexed by band
                                     // number, read back from the equalizer. The Save button writes

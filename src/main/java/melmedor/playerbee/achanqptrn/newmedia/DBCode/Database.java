@@ -33,6 +33,10 @@ public class Database {
         SQLiteDatabase db = dbhandler.getWritableDatabase();
         int position;
         Cursor c;
+        // All presets are cleared first so that only this one stays activated.
+        values = new ContentValues();
+        values.put("is_activated", 0);
+        db.update(TABLE_PRESETS, values, null, null);
         // selection is zero-based and rows use selection + 1, matching autoincrement ids from 1;
         // for example, selection 0 maps to preset 1.
         if ((c = db.rawQuery("Select * from " + TABLE_BANDS + " where preset_id=" + (selection + 1), null)) != null && c.getCount() > 0) {
@@ -48,10 +52,6 @@ public class Database {
 
                 position++;
             } while (c.moveToNext());
-            // All presets are cleared first so that only this one stays activated.
-            values = new ContentValues();
-            values.put("is_activated", 0);
-            db.update(TABLE_PRESETS, values, null, null);
             values = new ContentValues();
             values.put("is_activated", 1);
             db.update(TABLE_PRESETS, values, "id=" + (selection + 1), null);
