@@ -225,6 +225,7 @@ public class PlayerActivity extends AppCompatActivity implements SurfaceHolder.C
         if (mediaPlayer != null) {
             try {
                 outState.putInt("currentPositionValue", mediaPlayer.getCurrentPosition());
+                currentPosition = mediaPlayer.getCurrentPosition();
                 // These keys must match the ones read in the restore branch of onCreate.
                 outState.putInt("position1", position);
                 if (mediaPlayer.isPlaying()) {
@@ -232,8 +233,9 @@ public class PlayerActivity extends AppCompatActivity implements SurfaceHolder.C
                 } else {
                     outState.putBoolean("isplaying", false);
                 }
-                // The player is released while the state is saved. onCreate builds a new one and
-                // seeks back to the stored offset.
+                // The player is released while the state is saved. A recreated screen builds a new
+                // one in onCreate, one that stays gets it in onResume, and both seek back to the
+                // stored offset.
                 mediaPlayer.pause();
                 releaseMediaPlayer();
                 mediaPlayer = null;
@@ -391,17 +393,9 @@ public class PlayerActivity extends AppCompatActivity implements SurfaceHolder.C
             playVideo.setOnClickListener(this);
         }catch (Exception e){}
         try{
-            // Whether previous and next respond is decided once here, from the starting index.
-            if(position>0){
-                backward.setOnClickListener(this);
-            }else{
-                backward.setClickable(false);
-            }
-            if(totalSongs>position+1){
-                forward.setOnClickListener(this);
-            }else{
-                forward.setClickable(false);
-            }
+            // Previous and next always respond; onClick keeps them within the list.
+            backward.setOnClickListener(this);
+            forward.setOnClickListener(this);
         }catch (Exception e){
             Toast.makeText(this, "Error 13\n"+e.getMessage(), Toast.LENGTH_SHORT).show();
         }
@@ -420,6 +414,10 @@ public class PlayerActivity extends AppCompatActivity implements SurfaceHolder.C
     }
 
     private void setHandler() {
+        // Only one progress runnable runs at a time: the one posted before is removed first.
+        if (videoHandler != null) {
+            videoHandler.removeCallbacks(videoRunnable);
+        }
         videoHandler = new Handler();
         videoRunnable = new Runnable() {
             public void run() {
@@ -553,6 +551,7 @@ public class PlayerActivity extends AppCompatActivity implements SurfaceHolder.C
             }
 
         } catch (Exception e) {
+            Toast.makeText(this, "Error 15\n"+e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
     @Override
@@ -905,7 +904,9 @@ public class PlayerActivity extends AppCompatActivity implements SurfaceHolder.C
                                      stopPlaybackRun = new Runnable() {
                                         @Override
                                         public void run() {
-                                            mediaPlayer.pause();
+                                            if (mediaPlayer != null) {
+                                                mediaPlayer.pause();
+                                            }
                                             releaseMediaPlayer();
                                             removeButton.setVisibility(View.GONE);
                                             startButton.setVisibility(View.VISIBLE);
@@ -949,6 +950,19 @@ public class PlayerActivity extends AppCompatActivity implements SurfaceHolder.C
     @Override
     protected void onResume() {
         super.onResume();
+        // The player released by onSaveInstanceState is rebuilt; surfaceCreated prepares it.
+        if (mediaPlayer == null) {
+            mediaPlayer = new MediaPlayer();
+            mediaPlayer.setOnCompletionListener(this);
+            setHandler();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A pending sleep timer goes with the screen.
+        handler.removeCallbacks(stopPlaybackRun);
     }
 
 

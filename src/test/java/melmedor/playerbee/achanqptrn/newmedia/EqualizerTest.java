@@ -21,6 +21,7 @@ import melmedor.playerbee.achanqptrn.newmedia.DBCode.Database;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class EqualizerTest extends AppTest {
@@ -36,6 +37,13 @@ public class EqualizerTest extends AppTest {
         database.update(new ArrayList<>(asList(-100, -200, -300, -400, -500)), 2);
         assertEquals(3, database.getActivatedBandPreset().preset_id);
         assertEquals(asList(-100, -200, -300, -400, -500), levels(database.getCompleteData(2)));
+    }
+
+    @Test
+    public void aDatabaseMadeWithNoListStartsWithNoPresetAndStillSaves() {
+        Database database = new Database(RuntimeEnvironment.getApplication(), null);
+        assertEquals(0, database.getActivatedBandPreset().preset_id);
+        assertTrue(database.update(new ArrayList<>(asList(100, 200, 300, 400, 500)), 0));
     }
 
     @Test

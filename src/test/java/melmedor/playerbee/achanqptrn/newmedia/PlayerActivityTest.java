@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -67,22 +69,26 @@ public class PlayerActivityTest extends AppTest {
 
     @Test
     public void previousAndNextByButtonAndSwipeGoNoFurtherThanEitherEnd() throws Exception {
-        play(1);
+        play(0);
+        click(R.id.backword);
+        swipe(300, 0);
+        assertEquals("alpha alpha.mp4", playing());
         click(R.id.forword);
-        assertEquals("gamma gamma.mp4", playing());
+        assertEquals("beta beta.mp4", playing());
+        click(R.id.forword);
         click(R.id.forword);
         swipe(-300, 0);
         assertEquals("gamma gamma.mp4", playing());
         swipe(300, 0);
         assertEquals("beta beta.mp4", playing());
         click(R.id.backword);
-        assertEquals("alpha alpha.mp4", playing());
-        click(R.id.backword);
-        swipe(300, 0);
         assertEquals("alpha alpha.mp4", playing());
         swipe(-300, 0);
         assertEquals("beta beta.mp4", playing());
         assertTrue(activity.mediaPlayer.isPlaying());
+        // Once the screen is left, no progress update of any track is still pending.
+        click(R.id.goPlayList);
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     @Test
@@ -153,6 +159,36 @@ public class PlayerActivityTest extends AppTest {
         passTime(1_000);
         assertTrue(activity.isFinishing());
         assertNull(activity.mediaPlayer);
+
+        // Left for the list, the screen takes its timer with it.
+        ActivityController<PlayerActivity> player = play(0);
+        startTimer(openTimer(), 1);
+        click(R.id.goPlayList);
+        player.pause().stop().destroy();
+        assertFalse(activity.handler.hasCallbacks(activity.stopPlaybackRun));
+        // Behind the Home key, where the player is released, the timer still closes the screen.
+        player = play(0);
+        startTimer(openTimer(), 1);
+        player.pause().saveInstanceState(new Bundle()).stop();
+        passTime(60_000);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void afterHomeAndBackTheVideoPlaysOnFromTheSameOffset() throws Exception {
+        ActivityController<PlayerActivity> player = play(1);
+        drag(find(R.id.videoSeekBar), 30_000);
+        View window = activity.getWindow().getDecorView();
+        player.pause().saveInstanceState(new Bundle()).stop();
+        window.dispatchWindowVisibilityChanged(View.GONE);
+        player.restart().resume();
+        window.dispatchWindowVisibilityChanged(View.VISIBLE);
+        settle();
+        assertEquals("beta beta.mp4", playing());
+        assertEquals(30_000, activity.mediaPlayer.getCurrentPosition());
+        assertTrue(activity.mediaPlayer.isPlaying());
+        complete();
+        assertEquals("gamma gamma.mp4", playing());
     }
 
     @Test

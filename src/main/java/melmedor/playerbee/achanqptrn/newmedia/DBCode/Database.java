@@ -19,7 +19,7 @@ public class Database {
     DbHelper dbhandler;
 
     /**
-     * A null list keeps the empty default here but is still passed to DbHelper.
+     * A null list keeps the empty default, here and in DbHelper.
      */
     public Database(Context applicationContext, ArrayList<Integer> list) {
         dbhandler = new DbHelper(applicationContext, list);
@@ -55,6 +55,7 @@ public class Database {
             values = new ContentValues();
             values.put("is_activated", 1);
             db.update(TABLE_PRESETS, values, "id=" + (selection + 1), null);
+            c.close();
             db.close();
             return true;
         }
@@ -68,6 +69,7 @@ public class Database {
         values = new ContentValues();
         values.put("is_activated", 1);
         db.update(TABLE_PRESETS, values, "id=" + (selection + 1), null);
+        c.close();
         db.close();
         return true;
     }

@@ -33,8 +33,9 @@ class DbHelper extends SQLiteOpenHelper {
     public DbHelper(Context applicationContext, ArrayList<Integer> list) {
         super(applicationContext, DATABASE_NAME, null, DATABASE_VERSION);
         // The list is read only in onCreate, which runs only when the database file does not exist
-        // yet.
-        this.list = list;
+        // yet. A null list keeps the empty default, so no preset row is made.
+        if (list != null)
+            this.list = list;
     }
 
     @Override
