@@ -224,8 +224,8 @@ public class PlayerActivity extends AppCompatActivity implements SurfaceHolder.C
         super.onSaveInstanceState(outState);
         if (mediaPlayer != null) {
             try {
-                outState.putInt("currentPositionValue", mediaPlayer.getCurrentPosition());
                 currentPosition = mediaPlayer.getCurrentPosition();
+                outState.putInt("currentPositionValue", currentPosition);
                 // These keys must match the ones read in the restore branch of onCreate.
                 outState.putInt("position1", position);
                 if (mediaPlayer.isPlaying()) {
