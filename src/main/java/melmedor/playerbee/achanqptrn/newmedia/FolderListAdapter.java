@@ -57,8 +57,8 @@ class FolderListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = folderInf.inflate(R.layout.folders, null);
-            holder.titleView = (TextView) convertView.findViewById(R.id.folder_title);
-            holder.totalView = (TextView) convertView.findViewById(R.id.totalView);
+            holder.titleView = convertView.findViewById(R.id.folder_title);
+            holder.totalView = convertView.findViewById(R.id.totalView);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

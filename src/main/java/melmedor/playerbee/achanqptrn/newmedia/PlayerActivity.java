@@ -118,7 +118,7 @@ public class PlayerActivity extends AppCompatActivity implements SurfaceHolder.C
             list = (List<Song>) getIntent().getSerializableExtra("videoList");
             totalSongs = list.size();
             Intent intent = getIntent();
-            android.os.Bundle bundle = intent.getExtras();
+            Bundle bundle = intent.getExtras();
             // Hardware volume keys adjust the music stream while this screen is shown.
             setVolumeControlStream(AudioManager.STREAM_MUSIC);
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -152,7 +152,7 @@ public class PlayerActivity extends AppCompatActivity implements SurfaceHolder.C
             list = (List<Song>) getIntent().getSerializableExtra("videoList");
             totalSongs = list.size();
             Intent intent = getIntent();
-            android.os.Bundle bundle = intent.getExtras();
+            Bundle bundle = intent.getExtras();
             // A fresh start takes the track index from the "currentVideoID" extra.
             this.position = bundle.getInt("currentVideoID");
 
@@ -426,7 +426,7 @@ public class PlayerActivity extends AppCompatActivity implements SurfaceHolder.C
                 if ((mediaPlayer != null) && (mediaPlayer.getDuration() > 0)) {
                     int currentDuration = mediaPlayer.getCurrentPosition();
                     videoSeekBar.setProgress(currentDuration);
-                    startTime.setText("" + convertIntoTime(currentDuration));
+                    startTime.setText(convertIntoTime(currentDuration));
                     endTime.setText("-" + convertIntoTime(mediaPlayer.getDuration() - currentDuration));
                 }
                 // Reposts itself with no delay, so it runs again as soon as the main thread is
@@ -999,7 +999,7 @@ public class PlayerActivity extends AppCompatActivity implements SurfaceHolder.C
         if ((seekBar.getId() == R.id.videoSeekBar) && (fromUser)) {
             mediaPlayer.seekTo(progress);
             int currentTime = mediaPlayer.getCurrentPosition();
-            startTime.setText("" + convertIntoTime(currentTime));
+            startTime.setText(convertIntoTime(currentTime));
             endTime.setText("-" + convertIntoTime(mediaPlayer.getDuration() - currentTime));
         }
     }

@@ -58,9 +58,9 @@ public class SongAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = songInf.inflate(R.layout.song, null);
-            holder.titleView = (TextView) convertView.findViewById(R.id.song_title);
-            holder.artistView = (TextView) convertView.findViewById(R.id.song_artist);
-            holder.playPauseView = (ImageView) convertView.findViewById(R.id.songPlayPuase);
+            holder.titleView = convertView.findViewById(R.id.song_title);
+            holder.artistView = convertView.findViewById(R.id.song_artist);
+            holder.playPauseView = convertView.findViewById(R.id.songPlayPuase);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.SeekBar;
@@ -204,7 +203,7 @@ public class PlayerActivityTest extends AppTest {
         ListView list = main.findViewById(R.id.list);
         int[] icons = new int[3];
         for (int i = 0; i < 3; i++) {
-            icons[i] = icon((ImageView) list.getAdapter().getView(i, null, list).findViewById(R.id.songPlayPuase));
+            icons[i] = icon(list.getAdapter().getView(i, null, list).findViewById(R.id.songPlayPuase));
         }
         assertEquals(asList(R.drawable.ic_play_arrow, R.drawable.ic_pause_green, R.drawable.ic_play_arrow),
                 asList(icons[0], icons[1], icons[2]));
