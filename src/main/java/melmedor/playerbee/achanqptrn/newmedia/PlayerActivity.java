@@ -20,8 +20,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.WindowManager;
-import android.view.animation.Animation;
-import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -117,8 +115,6 @@ public class PlayerActivity extends AppCompatActivity implements SurfaceHolder.C
             // offset come from saved state.
             list = (List<Song>) getIntent().getSerializableExtra("videoList");
             totalSongs = list.size();
-            Intent intent = getIntent();
-            Bundle bundle = intent.getExtras();
             // Hardware volume keys adjust the music stream while this screen is shown.
             setVolumeControlStream(AudioManager.STREAM_MUSIC);
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -247,7 +243,6 @@ public class PlayerActivity extends AppCompatActivity implements SurfaceHolder.C
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        int unicodeChar = event.getUnicodeChar();
         // After a volume key the system changes the stream volume, so the bar is reread to match.
         if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
             setVolumeSeekBar();
@@ -265,7 +260,6 @@ public class PlayerActivity extends AppCompatActivity implements SurfaceHolder.C
             volumeSeekBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
             volumeSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
             volumeSeekBar.setKeyProgressIncrement(1);
-            int seekMax = volumeSeekBar.getMax();
             volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -325,7 +319,6 @@ public class PlayerActivity extends AppCompatActivity implements SurfaceHolder.C
                         currentPosition = mediaPlayer.getCurrentPosition();
                         mediaPlayer.pause();
                         releaseMediaPlayer();
-                        Animation smc = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
                         Intent intent=new Intent();
                         intent.putExtra("videoList", (Serializable) list);
                         intent.putExtra("currentVideoID", position);
@@ -476,17 +469,12 @@ public class PlayerActivity extends AppCompatActivity implements SurfaceHolder.C
         // prepare, because each new player gets its own session.
         Equalizer equalizer=new Equalizer(0,mediaPlayer.getAudioSessionId());
         equalizer.setEnabled(true);
-        short numberOfBands = equalizer.getNumberOfBands();
 
         short numberOfPreset = equalizer.getNumberOfPresets();
         // Preset indices 0 to n-1. They are used only to create the database the first time.
         for(short i=0;i<numberOfPreset;i++) {
             presetList.add((int) i);
         }
-        int bandLevelMin=equalizer.getBandLevelRange()[0];
-        int bandLevelMax=equalizer.getBandLevelRange()[1];
-
-        short minRange = equalizer.getBandLevelRange()[0];
 
         /* handle Equalizer Banks */
         if(this.database == null){
@@ -574,7 +562,6 @@ public class PlayerActivity extends AppCompatActivity implements SurfaceHolder.C
                     mediaPlayer.pause();
                     // Same result as swipe down: result 1 with list, track index and offset.
                     releaseMediaPlayer();
-                    Animation smc = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
                     Intent intent=new Intent();
                     intent.putExtra("videoList", (Serializable) list);
                     intent.putExtra("result", 1);
@@ -600,14 +587,11 @@ public class PlayerActivity extends AppCompatActivity implements SurfaceHolder.C
                     ArrayList<Integer>presetList=new ArrayList<>();
                     Equalizer equalizer=new Equalizer(0,mediaPlayer.getAudioSessionId());
                     equalizer.setEnabled(true);
-                    short numberOfBands = equalizer.getNumberOfBands();
                     short numberOfPreset = equalizer.getNumberOfPresets();
                     final BottomSheetDialog dialog=new BottomSheetDialog(PlayerActivity.this);
                     dialog.setContentView(R.layout.equalizer_sheet);
                     dialog.setCanceledOnTouchOutside(false);
                     final LinearLayout linear = dialog.findViewById(R.id.linear);
-                    int minRange=equalizer.getBandLevelRange()[0];
-                    int maxRange=equalizer.getBandLevelRange()[1];
 
                     List<String> list = new ArrayList<String>();
                     ArrayAdapter<String> adp1 = new ArrayAdapter<String>(dialog.getContext(), R.layout.support_simple_spinner_dropdown_item, list);
@@ -643,7 +627,6 @@ public class PlayerActivity extends AppCompatActivity implements SurfaceHolder.C
                             short numberOfBands = equalizer.getNumberOfBands();
                             int minEQLevel=equalizer.getBandLevelRange()[0];
                             int maxEQLevel=equalizer.getBandLevelRange()[1];
-                            int bandLevelMin=equalizer.getBandLevelRange()[0];
                             linear.addView(equalizerPresetSpinner);
                             LinearLayout linearLayout = dialog.findViewById(R.id.linear);
                             ArrayList<BandsClass> completeData=database.getCompleteData(position);
@@ -827,10 +810,6 @@ public class PlayerActivity extends AppCompatActivity implements SurfaceHolder.C
                 shareButton_p.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        boolean isPlay=false;
-                        if(mediaPlayer!=null){
-                            isPlay=mediaPlayer.isPlaying();
-                        }
                         Intent share = new Intent(Intent.ACTION_SEND);
                         // Shares the file at the track's location as a file Uri.
                         Uri uri = Uri.fromFile(new File(list.get(position).location));
@@ -856,8 +835,8 @@ public class PlayerActivity extends AppCompatActivity implements SurfaceHolder.C
                         // from this sheet.
                         if(stopPlaybackRun!=null){
 
-                            removeButton.setVisibility(view.VISIBLE);
-                            startButton.setVisibility(view.GONE);
+                            removeButton.setVisibility(View.VISIBLE);
+                            startButton.setVisibility(View.GONE);
                         }else {
 
                             removeButton.setVisibility(View.GONE);
